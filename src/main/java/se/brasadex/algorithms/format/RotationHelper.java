@@ -67,18 +67,18 @@ public class RotationHelper {
 
 			case AxisX:
 				side = CubeSide.AxisZ;
-				dir.invert();
 				break;
 			case AxisZ:
 				side = CubeSide.AxisX;
+				dir = dir.invert();
 				break;
 
 			case Middle:
 				side = CubeSide.Standing;
+				dir = dir.invert();
 				break;
 			case Standing:
 				side = CubeSide.Middle;
-				dir.invert();
 				break;
 			default:
 				break;
