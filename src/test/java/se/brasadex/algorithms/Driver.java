@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -17,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import se.brasadex.algorithms.common.R;
 
 /**
  * Drives the app as a user would: opens screens behind the copy check and waits for the loaders,
@@ -67,6 +73,31 @@ final class Driver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Selects a tab of the main screen and waits until its grid has loaded. */
+    static GridView grid(PermutationGridActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        String tag = "android:switcher:" + R.id.pager + ":" + tab;
+        waitUntil("tab " + tab, () -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
+        });
+        GridView grid = (GridView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.grid);
+        layOut(grid);
+        return grid;
+    }
+
+    /** Waits until the loaders of the activity's fragment have delivered their data. */
+    static void waitForLoaders(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitUntil("the loaders", () -> !fragment.getLoaderManager().hasRunningLoaders());
+    }
+
+    /** Lays the view out on a 480 x 800 screen, so that its adapter's items become children. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** The texts of the visible text views under the root, in layout order. */

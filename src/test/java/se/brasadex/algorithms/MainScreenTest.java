@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -57,20 +56,6 @@ public class MainScreenTest {
     private static String text(PermutationGridActivity activity, int id) {
         TextView view = (TextView) activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
-    /** Selects a tab and waits until its grid has loaded. */
-    private static GridView grid(PermutationGridActivity activity, int tab) {
-        pager(activity).setCurrentItem(tab);
-        String tag = "android:switcher:" + R.id.pager + ":" + tab;
-        Driver.waitUntil("tab " + tab, () -> {
-            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return page != null && page.getView() != null && page.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
-        });
-        GridView grid = (GridView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        return grid;
     }
 
     private static List<String> names(GridView grid) {
@@ -147,20 +132,20 @@ public class MainScreenTest {
         Driver.behindCopyCheck();
         PermutationGridActivity activity = Driver.open(PermutationGridActivity.class);
 
-        GridView f2l = grid(activity, 1);
+        GridView f2l = Driver.grid(activity, 1);
         assertEquals(List.of("F2L 1", "F2L 2", "F2L 3", "F2L 4"), names(f2l));
         Bitmap f2l4 = picture(f2l, 3);
         assertEquals(color(R.color.f2l_right), f2l4.getPixel(56, 33));
         assertEquals(color(R.color.f2l_front), f2l4.getPixel(20, 64));
         assertEquals(color(R.color.f2l_bottom), f2l4.getPixel(67, 50));
 
-        GridView oll = grid(activity, 2);
+        GridView oll = Driver.grid(activity, 2);
         assertEquals(List.of("OLL 21", "OLL 26", "OLL 27", "OLL 45"), names(oll));
         Bitmap sune = picture(oll, 2);
         assertEquals(color(R.color.oll_active), sune.getPixel(24, 72));
         assertEquals(color(R.color.oll_any), sune.getPixel(24, 24));
 
-        GridView pll = grid(activity, 3);
+        GridView pll = Driver.grid(activity, 3);
         assertEquals(List.of("Aa", "H", "T", "Ua"), names(pll));
         Bitmap h = picture(pll, 1);
         assertEquals(color(R.color.pll_arrow_edge), h.getPixel(48, 48));
@@ -172,7 +157,7 @@ public class MainScreenTest {
     public void tapOpensTheCaseAndLongPressItsActionDialog() {
         Driver.behindCopyCheck();
         PermutationGridActivity activity = Driver.open(PermutationGridActivity.class);
-        GridView oll = grid(activity, 2);
+        GridView oll = Driver.grid(activity, 2);
 
         long sune = oll.getItemIdAtPosition(2);
         oll.performItemClick(oll.getChildAt(2), 2, sune);
@@ -197,11 +182,11 @@ public class MainScreenTest {
     public void favoriteTickedInTheDialogShowsOnTheFavoritesTab() {
         Driver.behindCopyCheck();
         PermutationGridActivity activity = Driver.open(PermutationGridActivity.class);
-        GridView favorites = grid(activity, 4);
+        GridView favorites = Driver.grid(activity, 4);
         assertEquals(0, favorites.getCount());
         assertEquals(View.VISIBLE, ((View) favorites.getParent()).findViewById(R.id.empty).getVisibility());
 
-        GridView pll = grid(activity, 3);
+        GridView pll = Driver.grid(activity, 3);
         DialogFragment dialog = longPress(activity, pll, 2);
         CheckBox box = (CheckBox) dialog.getView().findViewById(R.id.quicklist);
         assertFalse(box.isChecked());
@@ -212,7 +197,7 @@ public class MainScreenTest {
         assertEquals(PermutationGridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         PermutationGridActivity restarted = Driver.open(PermutationGridActivity.class);
-        favorites = grid(restarted, 4);
+        favorites = Driver.grid(restarted, 4);
         assertEquals(List.of("T"), names(favorites));
         assertEquals(View.INVISIBLE, ((View) favorites.getParent()).findViewById(R.id.empty).getVisibility());
 
@@ -223,7 +208,7 @@ public class MainScreenTest {
         box.performClick();
         dialog.dismiss();
         Driver.idle();
-        assertEquals(0, grid(Driver.open(PermutationGridActivity.class), 4).getCount());
+        assertEquals(0, Driver.grid(Driver.open(PermutationGridActivity.class), 4).getCount());
     }
 
     @Test
