@@ -56,7 +56,7 @@ public class DataTest {
     @Test
     public void seedsEveryCaseWithItsFirstAlgorithmSelected() {
         Cursor cursor = QueryHelper.permutations(db, new String[] { "F2L", "OLL", "PLL" });
-        assertEquals(12, cursor.getCount());
+        assertEquals(13, cursor.getCount());
         while (cursor.moveToNext()) {
             Permutation permutation = DataHelper.permutation(cursor);
             Cursor builtIn = QueryHelper.algorithmsFor(db, permutation.id, true);
@@ -84,7 +84,7 @@ public class DataTest {
         assertEquals(0, user.getCount());
         user.close();
         assertFalse(QueryHelper.isFavorite(db, 1));
-        assertEquals(12, count(QueryHelper.permutations(db, new String[] { "F2L", "OLL", "PLL" })));
+        assertEquals(13, count(QueryHelper.permutations(db, new String[] { "F2L", "OLL", "PLL" })));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class DataTest {
             names.add(permutation.name);
         }
         cursor.close();
-        assertEquals(List.of("Aa", "H", "OLL 21", "OLL 26", "OLL 27", "OLL 45", "T", "Ua"), names);
+        assertEquals(List.of("Aa", "H", "OLL 21", "OLL 26", "OLL 27", "OLL 45", "OLL 7", "T", "Ua"), names);
         assertEquals(0, count(QueryHelper.permutations(db, new String[] { "F2L'" })));
     }
 

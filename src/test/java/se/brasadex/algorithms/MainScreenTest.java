@@ -140,7 +140,7 @@ public class MainScreenTest {
         assertEquals(color(R.color.f2l_bottom), f2l4.getPixel(67, 50));
 
         GridView oll = Driver.grid(activity, 2);
-        assertEquals(List.of("OLL 21", "OLL 26", "OLL 27", "OLL 45"), names(oll));
+        assertEquals(List.of("OLL 21", "OLL 26", "OLL 27", "OLL 45", "OLL 7"), names(oll));
         Bitmap sune = picture(oll, 2);
         assertEquals(color(R.color.oll_active), sune.getPixel(24, 72));
         assertEquals(color(R.color.oll_any), sune.getPixel(24, 24));
