@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +46,6 @@ public class CaseViewTest {
 
     private static void waitForAlgorithm(Activity activity, String expected) {
         Driver.waitUntil("the algorithm " + expected, () -> expected.equals(algorithm(activity)));
-    }
-
-    private static String started(Activity activity, Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     @Test
