@@ -173,7 +173,7 @@ public class MainScreenTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
         Driver.waitUntil("the action dialog", () -> {
             DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            return dialog != null && dialog.getDialog() != null && shadowOf(dialog.getDialog()).getTitle().length() > 0;
+            return dialog != null && dialog.getDialog() != null && !dialog.getLoaderManager().hasRunningLoaders();
         });
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
     }
