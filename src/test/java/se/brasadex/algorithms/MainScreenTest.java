@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -107,6 +108,8 @@ public class MainScreenTest {
         PermutationGridActivity updated = Driver.open(PermutationGridActivity.class);
         assertEquals(0, pager(updated).getCurrentItem());
         assertEquals("F2L >", text(updated, R.id.right));
+        String changelog = shadowOf((WebView) updated.findViewById(R.id.webview)).getLastLoadData().data;
+        assertTrue(changelog, changelog.matches("(?s)<html>.*<body>.*What is new.*</body>.*"));
     }
 
     @Test
