@@ -139,11 +139,7 @@ public class GuideAndPreferencesTest {
     private static List<String> dispatched() {
         ShadowLog.clear();
         Tracker.dispatch();
-        List<String> hits = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
-            hits.add(item.msg);
-        }
-        return hits;
+        return Driver.logged("EasyTracker");
     }
 
     @Test
@@ -153,11 +149,8 @@ public class GuideAndPreferencesTest {
         PreferenceActivity preferences = Driver.open(PreferenceActivity.class);
         ShadowLog.clear();
         tap(preferences, "analytics.enabled");
-        List<String> sent = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
-            sent.add(item.msg);
-        }
-        assertEquals(List.of("page /preferences", "start PreferenceActivity", "event setting/statistics-off/null/1"), sent);
+        assertEquals(List.of("page /preferences", "start PreferenceActivity", "event setting/statistics-off/null/1"),
+                Driver.logged("EasyTracker"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("analytics.enabled", true));
 
         Driver.open(AboutActivity.class);

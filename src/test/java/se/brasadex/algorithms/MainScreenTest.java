@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import se.brasadex.algorithms.common.R;
 import se.brasadex.algorithms.db.DataHelper;
@@ -236,10 +235,6 @@ public class MainScreenTest {
 
         Tamper.verifyCrc(RuntimeEnvironment.getApplication());
 
-        List<String> logged = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAMPER")) {
-            logged.add(item.msg);
-        }
-        assertEquals(List.of(String.format("CRC: 0x%x", crc.getValue())), logged);
+        assertEquals(List.of(String.format("CRC: 0x%x", crc.getValue())), Driver.logged("TAMPER"));
     }
 }
