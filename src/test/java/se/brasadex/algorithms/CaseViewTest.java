@@ -207,6 +207,12 @@ public class CaseViewTest {
         AddEditActivity editor = editor(add);
         assertEquals("R", ((TextView) editor.findViewById(R.id.turn_big_r)).getText().toString());
         assertEquals("r", ((TextView) editor.findViewById(R.id.turn_r)).getText().toString());
+        for (int id : new int[] { R.id.turn_r, R.id.turn_x }) {
+            TextView button = editor.findViewById(id);
+            // What the button draws: its text after the theme's transformation, if any.
+            CharSequence drawn = button.getTransformationMethod() == null ? button.getText() : button.getTransformationMethod().getTransformation(button.getText(), button);
+            assertEquals(button.getText().toString(), drawn.toString());
+        }
         assertFalse(enabled(editor, R.id.turn_ccw) || enabled(editor, R.id.turn_double));
 
         press(editor, R.id.turn_big_r);

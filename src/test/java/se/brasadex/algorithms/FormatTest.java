@@ -90,6 +90,8 @@ public class FormatTest {
     @Test
     public void doublesAreRaisedLoweredOrLeftOnTheLine() {
         assertEquals(List.of("2"), spans(format("RU2"), SuperscriptSpan.class));
+        set("format.notation", "WCA");
+        assertEquals(List.of("2"), spans(format("r2"), SuperscriptSpan.class));
         set("format.double", "Subscript");
         assertEquals(List.of("2"), spans(format("RU2"), SubscriptSpan.class));
         assertEquals(List.of(), spans(format("RU2"), SuperscriptSpan.class));

@@ -130,10 +130,10 @@ public class AlgorithmFormatter {
 			text.append(tmp);
 			if (m.direction == CubeDirection.Double && doubles != Doubles.Baseline) {
 				final MetricAffectingSpan superscript = doubles == Doubles.Superscript ? new SuperscriptSpan() : new SubscriptSpan();
-				// Starts one character past the move, so only the suffix after a one-letter side
-				// is raised or lowered. For example, "R2" at offset 5 styles the range 6 to 7.
-				styles.add(new Style(length + 1, length + tmpLength, superscript));
-				styles.add(new Style(length + 1, length + tmpLength, new RelativeSizeSpan(0.8f)));
+				// Starts at the move's last character, so only the "2" is raised or lowered, after
+				// a one- or two-letter side alike. For example, "Rw2" at offset 5 styles 7 to 8.
+				styles.add(new Style(length + tmpLength - 1, length + tmpLength, superscript));
+				styles.add(new Style(length + tmpLength - 1, length + tmpLength, new RelativeSizeSpan(0.8f)));
 			}
 
 			if (m.direction == CubeDirection.CounterClockwise && useCounterClockwiseColoring) {
