@@ -31,8 +31,10 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,7 +160,8 @@ public class MainScreenTest {
     @Test
     public void tapOpensTheCaseAndLongPressItsActionDialog() {
         Driver.behindCopyCheck();
-        PermutationGridActivity activity = Driver.open(PermutationGridActivity.class);
+        ActivityController<PermutationGridActivity> controller = Robolectric.buildActivity(PermutationGridActivity.class).setup();
+        PermutationGridActivity activity = controller.get();
         GridView oll = Driver.grid(activity, 2);
 
         long sune = oll.getItemIdAtPosition(2);
@@ -169,10 +172,20 @@ public class MainScreenTest {
 
         DialogFragment dialog = longPress(activity, oll, 2);
         assertEquals("OLL 27", shadowOf(dialog.getDialog()).getTitle());
+
+        // Turning the device recreates the screen, and the dialog with it.
+        controller.recreate();
+        dialog = shownDialog(controller.get());
+        assertEquals("OLL 27", shadowOf(dialog.getDialog()).getTitle());
     }
 
     private static DialogFragment longPress(PermutationGridActivity activity, GridView grid, int position) {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+        return shownDialog(activity);
+    }
+
+    /** Waits until the action dialog shows with its data loaded. */
+    private static DialogFragment shownDialog(PermutationGridActivity activity) {
         Driver.waitUntil("the action dialog", () -> {
             DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
             return dialog != null && dialog.getDialog() != null && !dialog.getLoaderManager().hasRunningLoaders();

@@ -43,7 +43,7 @@ public class PermutationActionDialogFragment extends DialogFragment {
 		return f;
 	}
 	
-	private PermutationActionDialogFragment() {
+	public PermutationActionDialogFragment() {
 	}
 
 	@Override
