@@ -28,8 +28,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,7 +56,8 @@ public class GuideAndPreferencesTest {
         Driver.behindCopyCheck();
         PermutationGridActivity main = Driver.open(PermutationGridActivity.class);
         shadowOf(main).clickMenuItem(R.id.menu_notation);
-        NotationActivity guide = Driver.open(NotationActivity.class, shadowOf(main).getNextStartedActivity());
+        ActivityController<NotationActivity> controller = Robolectric.buildActivity(NotationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        NotationActivity guide = controller.get();
         GridView grid = (GridView) guide.findViewById(R.id.grid);
         Driver.waitUntil("the moves", () -> grid.getChildCount() > 0);
 
@@ -80,6 +83,13 @@ public class GuideAndPreferencesTest {
         assertSame(after, shown(grid, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertSame(after, shown(grid, 0));
+
+        // Leaving the guide while a picture switches stops it.
+        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        controller.pause().stop().destroy();
+        Bitmap left = shown(grid, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertSame(left, shown(grid, 0));
     }
 
     /** Taps a preference in the preference list, as a user does. */

@@ -84,4 +84,13 @@ public class TwoStateImageView extends ImageView {
     reset();
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (handler != null){
+      handler.removeCallbacks(switchTask);
+    }
+    reset();
+  }
+
 }
