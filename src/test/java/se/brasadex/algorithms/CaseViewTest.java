@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.CursorLoader;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +97,16 @@ public class CaseViewTest {
         assertTrue(main.isFinishing());
         assertEquals(PermutationGridActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitForAlgorithm(Driver.open(PermutationViewActivity.class, opened), "FUF'UFU2F'");
+
+        // A case that is not in the database is logged and leaves the view empty.
+        PermutationViewActivity missing = Driver.open(PermutationViewActivity.class, Driver.caseIntent(PermutationViewActivity.class, 999));
+        Driver.waitForLoaders(missing);
+        assertTrue(Driver.logged("Database").contains("Data is null"));
+        assertEquals("", algorithm(missing));
+        shadowOf(missing).clickMenuItem(R.id.menu_select_algorithm);
+        AlgorithmListActivity none = Driver.open(AlgorithmListActivity.class, shadowOf(missing).getNextStartedActivityForResult().intent);
+        Driver.waitForLoaders(none);
+        assertEquals(0, ((ListView) none.findViewById(android.R.id.list)).getCount());
     }
 
     @Test
@@ -251,5 +264,15 @@ public class CaseViewTest {
         menu.getListView().performItemClick(null, 1, 1);
         assertEquals(activity.getString(R.string.toast_algorithm_removed), ShadowToast.getTextOfLatestToast());
         list(activity, 0);
+
+        // A load still running when the screen is recreated, as on rotation, still finishes.
+        ActivityController<AlgorithmListActivity> controller = Robolectric.buildActivity(AlgorithmListActivity.class,
+                Driver.caseIntent(AlgorithmListActivity.class, UA)).setup();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        CursorLoader loader = (CursorLoader) fragment.getLoaderManager().<Cursor>getLoader(1006);
+        controller.recreate();
+        Cursor loaded = loader.loadInBackground();
+        assertEquals(2, loaded.getCount());
+        loaded.close();
     }
 }

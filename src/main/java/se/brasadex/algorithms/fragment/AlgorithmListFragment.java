@@ -25,6 +25,7 @@ import se.brasadex.algorithms.Tracker;
 import se.brasadex.algorithms.common.R;
 import se.brasadex.algorithms.db.DataHelper;
 import se.brasadex.algorithms.db.QueryHelper;
+import se.brasadex.algorithms.exception.NotFoundException;
 import se.brasadex.algorithms.format.AlgorithmFormatter;
 import se.brasadex.algorithms.model.Algorithm;
 
@@ -247,6 +248,9 @@ public class AlgorithmListFragment extends ListFragment implements LoaderManager
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, final Bundle arguments) {
+        // The activity is taken here, on the main thread, as it may be detached by the time the
+        // load runs.
+        final API api = (API) getActivity();
         // Create a filter used for loading algorithms
         return new CursorLoader(getActivity()) {
 
@@ -256,10 +260,15 @@ public class AlgorithmListFragment extends ListFragment implements LoaderManager
                 long permutationId = arguments.getLong("permutation.id");
                 // A missing filter flag defaults to built-in algorithms.
                 boolean builtIn = arguments.getBoolean(ALGORITHM_BUILTIN, true);
-                SQLiteDatabase db = ((API) getActivity()).getDatabase();
+                SQLiteDatabase db = api.getDatabase();
 
-                // Try and find the id for the currently selected algorithm
-                selectedAlgorithm = QueryHelper.selectedAlgorithm(db, permutationId);
+                // Try and find the id for the currently selected algorithm; a missing permutation
+                // has none
+                try {
+                    selectedAlgorithm = QueryHelper.selectedAlgorithm(db, permutationId);
+                } catch (NotFoundException e) {
+                    selectedAlgorithm = 0;
+                }
 
                 // Load the algorithms
                 return QueryHelper.algorithmsFor(db, permutationId, builtIn);

@@ -301,9 +301,9 @@ public class PermutationViewFragment extends Fragment implements LoaderManager.L
 								r = Pair.create(permutation, null);
 							}
 						} catch(NotFoundException e) {
-							// A missing permutation is not caught here, so the exception leaves
-							// loadInBackground.
-							throw e;
+							// A missing permutation leaves r null, so updateUI logs and leaves the
+							// view unchanged.
+							r = null;
 						}
 					} else {
 						Log.e("Database", "Data base is null or closed");
