@@ -29,7 +29,7 @@ public class CubeConfiguration {
 	 * Without exactly one ';' only the faces part is read and no arrows are kept.
 	 */
 	public static CubeConfiguration fromString(String definition) {
-		String[] part = definition.split(";");
+		String[] part = definition.split(";", -1);
 		
 		if (part.length != 2) {
 			return fromString(part[0], null);

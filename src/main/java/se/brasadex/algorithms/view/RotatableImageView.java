@@ -56,6 +56,8 @@ public class RotatableImageView extends View {
     super.onLayout(changed, left, top, right, bottom);
     centerX = getMeasuredWidth() * .5f;
     centerY = getMeasuredHeight() * .5f;
+    // A rotation set before the first layout pivots on the new centre
+    setRotation(angle);
   }
 
   private void init(Context context) {
