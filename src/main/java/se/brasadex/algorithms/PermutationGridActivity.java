@@ -24,6 +24,7 @@ import se.brasadex.algorithms.db.DatabaseHelper;
 import se.brasadex.algorithms.fragment.ChangelogFragment;
 import se.brasadex.algorithms.fragment.PermutationActionDialogFragment;
 import se.brasadex.algorithms.fragment.PermutationGridFragment;
+import se.brasadex.algorithms.fragment.PermutationViewFragment;
 import se.brasadex.algorithms.fragment.QuickListFragment;
 import se.brasadex.algorithms.fragment.api.HasDatabase;
 import se.brasadex.algorithms.fragment.api.IsRestartable;
@@ -50,7 +51,7 @@ public class PermutationGridActivity extends FragmentActivity implements ViewPag
 	private static final String ACTIVE_TAB = "active.tab";
 	
 	/**
-	 * Request code for the permutation view. A result of 2001 from that view triggers a restart.
+	 * Request code for the permutation view. A PERMUTATION_ROTATED result from that view triggers a restart.
 	 */
 	private static final int VIEW_PERMUTATION = 1003;
 
@@ -221,7 +222,7 @@ public class PermutationGridActivity extends FragmentActivity implements ViewPag
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Both restart paths rebuild the activity, so data changes and new preferences are picked
 		// up by fresh fragments.
-		if (requestCode == VIEW_PERMUTATION && resultCode == 2001) {
+		if (requestCode == VIEW_PERMUTATION && resultCode == PermutationViewFragment.PERMUTATION_ROTATED) {
 			// Restart activity when the permutation view reports a change.
 			restart();
 		} else if (requestCode == PreferenceActivity.REQUEST_CODE) {

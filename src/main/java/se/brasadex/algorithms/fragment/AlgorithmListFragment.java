@@ -217,7 +217,7 @@ public class AlgorithmListFragment extends ListFragment implements LoaderManager
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Create the adapter binding the algorithm to the view
-        return new CursorAdapter(getActivity(), null, 2) {
+        return new CursorAdapter(getActivity(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
 
             @Override
             public View newView(Context context, Cursor cursor, ViewGroup parent) {
