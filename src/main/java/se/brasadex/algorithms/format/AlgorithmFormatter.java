@@ -155,8 +155,7 @@ public class AlgorithmFormatter {
 		}
 
 		// Create the text
-		tmp = text.toString();
-		final SpannableStringBuilder builder = new SpannableStringBuilder(tmp);
+		final SpannableStringBuilder builder = new SpannableStringBuilder(text.toString());
 
 		// Color the whole algorithm
 		builder.setSpan(new ForegroundColorSpan(textColor), 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

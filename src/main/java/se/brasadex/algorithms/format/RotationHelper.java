@@ -85,8 +85,6 @@ public class RotationHelper {
 			}
 
 		// A new Move is built, and the argument is left untouched.
-		move = new Move(side, dir);
-
-		return move;
+		return new Move(side, dir);
 	}
 }

@@ -31,9 +31,7 @@ public abstract class PermutationLoaderCallback implements LoaderManager.LoaderC
             @Override
             public Permutation loadInBackground() {
                 long permutationId = args.getLong("permutation.id");
-                Permutation permutation = QueryHelper.permutation(hasDatabase.getDatabase(), permutationId);
-
-                return permutation;
+                return QueryHelper.permutation(hasDatabase.getDatabase(), permutationId);
             }
         };
     }
