@@ -150,7 +150,7 @@ public class NotationGridAdapter extends BaseAdapter {
         // The rotated bitmap is passed first and the original second, matching the order
         // TwoStateImageView.setImageBitmaps takes them.
         image.setImageBitmaps(handler, notation.rotated, notation.original);
-        text.setText(notation.side);
+        text.setText(notation.text);
 
         return root;
     }
@@ -171,12 +171,12 @@ public class NotationGridAdapter extends BaseAdapter {
     }
 
     private static class Notation {
-        public final String side;
+        public final String text;
         public final Bitmap original;
         public final Bitmap rotated;
 
-        public Notation(String side, Bitmap original, Bitmap rotated) {
-            this.side = side;
+        public Notation(String text, Bitmap original, Bitmap rotated) {
+            this.text = text;
             this.original = original;
             this.rotated = rotated;
         }
