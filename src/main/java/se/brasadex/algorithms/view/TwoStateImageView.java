@@ -42,13 +42,17 @@ public class TwoStateImageView extends ImageView {
             toggle();
           }
         } else {
-          if (handler != null){
-            handler.removeCallbacks(switchTask);
-          }
-          reset();
+          stop();
         }
       }
     });
+  }
+
+  private void stop() {
+    if (handler != null){
+      handler.removeCallbacks(switchTask);
+    }
+    reset();
   }
 
   private void reset() {
@@ -87,10 +91,7 @@ public class TwoStateImageView extends ImageView {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    if (handler != null){
-      handler.removeCallbacks(switchTask);
-    }
-    reset();
+    stop();
   }
 
 }
